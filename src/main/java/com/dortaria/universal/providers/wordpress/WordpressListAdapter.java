@@ -1158,10 +1158,9 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
     }
 
     public void removeSlider() {
-        // Removal happens only when a slider is set and index 1 holds the placeholder. Note that a
-        // one-item list throws IndexOutOfBoundsException on get(1). This method does not call
-        // notifyDataSetChanged.
-        if (sliderView != null && listData.size() > 0 && listData.get(1).getPostType() == PostItem.PostType.SLIDER) {
+        // Removal happens only when a slider is set and index 1 holds the placeholder. This method
+        // does not call notifyDataSetChanged.
+        if (sliderView != null && listData.size() > 1 && listData.get(1).getPostType() == PostItem.PostType.SLIDER) {
             listData.remove(1);
             sliderView = null;
         }

@@ -339,13 +339,14 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
 
                     // Get share count
                     try {
-                        // mySharesInt and both k values are computed but never shown on screen.
                         int mySharesInt = Integer.parseInt(item.getMy_shares()) + clicks;
                         if (mySharesInt > 999) {
                             int exp = (int) (Math.log(mySharesInt) / Math.log(1000));
                             String k = String.format("%.1f%c", mySharesInt / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                            my_shares.setText(k);
                         } else {
                             int k = Math.abs(mySharesInt);
+                            my_shares.setText(String.valueOf(k));
                         }
                     } catch (NumberFormatException e) {
                     }
