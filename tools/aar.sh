@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): puts each AAR's classes on the classpath, makes R for
 # the app and for every AAR package with Debian's aapt, and points Robolectric at the resources.
+# The test-only AARs (target/aar-test) give their classes to the tests.
 set -euo pipefail
+shopt -s nullglob
 cd "$(dirname "$0")/.."
 t=$PWD/target
 rm -rf "$t/aar-x"
@@ -16,6 +18,10 @@ for aar in "$t"/aar/*.aar; do
   done
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+done
+for aar in "$t"/aar-test/*.aar; do
+  unzip -qo "$aar" classes.jar -d "$t/aar-x/test"
+  unzip -qo "$t/aar-x/test/classes.jar" -d "$t/test-classes" -x 'META-INF/*'
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" \
