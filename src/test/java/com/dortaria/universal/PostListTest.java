@@ -94,7 +94,7 @@ public class PostListTest extends SiteTestCase {
         assertEquals("The harbour board published the winter timetable & extra evening crossings.", text(header, R.id.content).trim());
         assertEquals("Maria Lopez", text(header, R.id.author_name));
         header.findViewById(R.id.author_layout).performClick();
-        Intent author = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        Intent author = startedFrom(list);
         assertEquals(AuthorsActivity.class.getName(), author.getComponent().getClassName());
         assertEquals(Config.WORDPRESS_URL, author.getStringExtra("authorUrl"));
 
@@ -109,7 +109,7 @@ public class PostListTest extends SiteTestCase {
         RecyclerView list = launchList();
         View second = row(list, 1);
         second.performClick();
-        Intent reader = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        Intent reader = startedFrom(list);
         assertEquals(WordpressWebActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("Market hall reopens after repairs", ((PostItem) reader.getSerializableExtra(WordpressWebActivity.EXTRA_POSTITEM)).getTitle());
         assertEquals("6", text(second, R.id.my_views));
@@ -145,7 +145,7 @@ public class PostListTest extends SiteTestCase {
         RecyclerView list = launchList();
         View row = row(list, 1);
         row.findViewById(R.id.icShare).performClick();
-        Intent chooser = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        Intent chooser = startedFrom(list);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("Market hall reopens after repairs\nhttp://citydesk.test/market-hall-reopens\n"));
@@ -167,7 +167,7 @@ public class PostListTest extends SiteTestCase {
     public void coverageOpensTheAuthorsPostsInCompactRows() throws Exception {
         RecyclerView list = launchList();
         row(list, 0).findViewById(R.id.icCoverage).performClick();
-        Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        Intent intent = startedFrom(list);
         assertEquals(AuthorsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Maria Lopez", intent.getStringExtra("authorName"));
         assertEquals("1", intent.getStringExtra("authorId"));

@@ -35,8 +35,7 @@ public class ReaderTest extends SiteTestCase {
     private WordpressWebActivity open(int position) throws Exception {
         RecyclerView list = launchList();
         row(list, position).performClick();
-        Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
-        return start(WordpressWebActivity.class, intent);
+        return start(WordpressWebActivity.class, startedFrom(list));
     }
 
     private static WebView webview(Activity reader) {
@@ -69,7 +68,7 @@ public class ReaderTest extends SiteTestCase {
         RecyclerView list = launchList();
         assertFalse(lightTheme((Activity) list.getContext()));
         row(list, 0).performClick();
-        assertFalse(lightTheme(start(WordpressWebActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity())));
+        assertFalse(lightTheme(start(WordpressWebActivity.class, startedFrom(list))));
     }
 
     @Test
@@ -150,7 +149,7 @@ public class ReaderTest extends SiteTestCase {
     public void noConnectionShowsRetryPanelUntilTheNetworkIsBack() throws Exception {
         RecyclerView list = launchList();
         row(list, 0).performClick();
-        Intent intent = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        Intent intent = startedFrom(list);
         ConnectivityManager manager = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);

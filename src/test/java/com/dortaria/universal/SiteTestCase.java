@@ -1,6 +1,7 @@
 package com.dortaria.universal;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,6 +85,11 @@ public abstract class SiteTestCase {
         final RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
         waitFor(() -> list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null);
         return list;
+    }
+
+    /** The intent that the list's screen started last. */
+    public static Intent startedFrom(RecyclerView list) {
+        return shadowOf((Activity) list.getContext()).getNextStartedActivity();
     }
 
     public static View row(RecyclerView list, int position) {
