@@ -2,6 +2,7 @@ package com.dortaria.universal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,9 +206,16 @@ public class PostListTest extends SiteTestCase {
     public void sliderRowIsInsertedOnceAndRemoved() throws Exception {
         RecyclerView list = launchList();
         WordpressListAdapter adapter = (WordpressListAdapter) list.getAdapter();
+        View slider = new View(list.getContext());
         adapter.setSlider(new View(list.getContext()));
-        adapter.setSlider(new View(list.getContext()));
+        adapter.setSlider(slider);
         assertEquals(12, adapter.getItemCount());
+        // The slider shows as the second row, and the last post still lays out below it.
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertSame(slider, row(list, 1));
+        list.scrollToPosition(10);
+        waitFor(() -> list.findViewHolderForAdapterPosition(10) != null);
+        assertEquals("Fish prices rise before the holidays", text(row(list, 10), R.id.title));
         adapter.removeSlider();
         assertEquals(11, adapter.getItemCount());
 

@@ -30,6 +30,10 @@ public class FavDbAdapter {
         db = helper.getWritableDatabase();
     }
 
+    public void close() {
+        helper.close();
+    }
+
     /** True when this title of this provider is not stored yet. */
     public boolean checkEvent(String title, Serializable item, String provider) {
         return DatabaseUtils.queryNumEntries(db, TABLE, "title = ? AND provider = ?",

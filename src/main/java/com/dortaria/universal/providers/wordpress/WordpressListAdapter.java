@@ -65,7 +65,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
 
     /**
      * listData drives getCount and binding, while itemsList is only read by getViewType and the
-     * ad-holder branch. Code that changes one list leaves the other as it was.
+     * ad-holder branch. The slider placeholder goes into both; addPosts grows itemsList only.
      */
     private Context mContext;
     private List<Object> itemsList = new ArrayList<>();
@@ -174,8 +174,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
 
     /**
      * Resolves the row layout. simpleMode forces the compact layout for every row. A SLIDER
-     * placeholder is also reported as compact. View mode 2 gives the full-width header layout, and
-     * every other case falls back to compact.
+     * placeholder gets the slider row. View mode 2 gives the full-width header layout, and every
+     * other case falls back to compact.
      */
     @Override
     protected int getViewType(int position) {
@@ -186,7 +186,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
         if (itemsList.get(position) instanceof PostItem) {
             PostItem postItem = (PostItem) itemsList.get(position);
             if (postItem.getPostType() == PostItem.PostType.SLIDER) {
-                return POST_COMPACT;
+                return SLIDER;
             }
             if (viewModeUtils.getViewMode() == 2) {
                 return headerType(postItem);
@@ -338,6 +338,9 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                 // The date is relative for up to a week, with abbreviations, for example "3 hours
                 // ago". Older dates are shown as absolute dates.
                 itemHolder.reportedDateView.setText(DateUtils.getRelativeDateTimeString(mContext, post.getDate().getTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL));
+            } else {
+                itemHolder.reportedDateView.setVisibility(View.GONE);
+            }
 
                 if(Config.WORDPRESS_NATIVE_ADS) {
 
@@ -420,6 +423,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                 }
 
 
+                itemHolder.my_views_Name.setVisibility(View.VISIBLE);
                 if (! post.getMy_views().isEmpty() ){
                     try {
 
@@ -456,7 +460,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                     itemHolder.my_views_Name.setText("0");
                 }
 
-                if (! post.getMy_views().isEmpty() ){
+                itemHolder.my_likes_Name.setVisibility(View.VISIBLE);
+                if (! post.getMy_likes().isEmpty() ){
 
                     try {
 
@@ -485,7 +490,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                 }else{
                     itemHolder.my_likes_Name.setText("0");
                 }
-                if (! post.getMy_views().isEmpty() ){
+                itemHolder.my_unlikes_Name.setVisibility(View.VISIBLE);
+                if (! post.getMy_unlikes().isEmpty() ){
                     try {
                         int count_unlikes = Integer.parseInt(post.getMy_unlikes());
                         if (count_unlikes>2){
@@ -510,7 +516,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                 }else{
                     itemHolder.my_unlikes_Name.setText("0");
                 }
-                if (! post.getMy_views().isEmpty() ){
+                itemHolder.my_shares_Name.setVisibility(View.VISIBLE);
+                if (! post.getMy_shares().isEmpty() ){
                     try {
                         int count_shares = Integer.parseInt(post.getMy_shares());
                         if (count_shares>2){
@@ -778,7 +785,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
 
 
 
-                        // A new database helper is opened on each tap.
+                        // A new database helper is opened on each tap and closed after it.
                         mDbHelper = new FavDbAdapter(mContext);
                         mDbHelper.open();
 
@@ -794,12 +801,10 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                         } else {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.favorite_duplicate), Toast.LENGTH_LONG).show();
                         }
+                        mDbHelper.close();
                     }
                 });
 
-            } else {
-                itemHolder.reportedDateView.setVisibility(View.GONE);
-            }
             // With SOCIAL_STATS off, the stats block and the view counter are hidden. This runs
             // after the counters were bound, so it wins over them.
             if (!Config.SOCIAL_STATS){
@@ -1152,6 +1157,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
         if (this.sliderView == null && viewModeUtils.getViewMode() != 2
                 && listData.size() > 0) {
             listData.add(1, new PostItem(PostItem.PostType.SLIDER));
+            itemsList.add(1, listData.get(1));
         }
         this.sliderView = sliderView;
         notifyDataSetChanged();
@@ -1162,6 +1168,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
         // does not call notifyDataSetChanged.
         if (sliderView != null && listData.size() > 1 && listData.get(1).getPostType() == PostItem.PostType.SLIDER) {
             listData.remove(1);
+            itemsList.remove(1);
             sliderView = null;
         }
     }

@@ -558,8 +558,8 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
         findViewById(R.id.icFavorite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new adapter is opened on every tap. checkEvent returning true means the post
-                // is not yet stored, and only then is it added.
+                // A new adapter is opened on every tap and closed after it. checkEvent returning
+                // true means the post is not yet stored, and only then is it added.
                 mDbHelper = new FavDbAdapter(WordpressWebActivity.this);
                 mDbHelper.open();
                 if (mDbHelper.checkEvent(item.getTitle(), item, Provider.WORDPRESS)) {
@@ -568,6 +568,7 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
                 } else {
                     Toast.makeText(WordpressWebActivity.this, getResources().getString(R.string.favorite_duplicate), Toast.LENGTH_LONG).show();
                 }
+                mDbHelper.close();
             }
         });
 
