@@ -45,8 +45,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -138,12 +136,9 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String>{
             @Override
             protected String doInBackground(String... params) {
-                String paramPostId = post_id;
-                String paramMetaKey = meta_key;
-
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("post_id", paramPostId));
-                nameValuePairs.add(new BasicNameValuePair("meta_key", paramMetaKey));
+                nameValuePairs.add(new BasicNameValuePair("post_id", post_id));
+                nameValuePairs.add(new BasicNameValuePair("meta_key", meta_key));
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
@@ -151,9 +146,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
-
-                    HttpEntity httpEntity = httpResponse.getEntity();
+                    httpClient.execute(httpPost);
 
                 }catch (ClientProtocolException e){
 
@@ -385,10 +378,10 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                 try {
                     URL aURL = new URL(post.getUrl());
                     String host = aURL.getHost().toLowerCase();
-                    String[] xx = host.split("\\.");
-                    String hostname = xx[0];
-                    if (xx[0].contains("www")){
-                        hostname = xx[1];
+                    String[] hostParts = host.split("\\.");
+                    String hostname = hostParts[0];
+                    if (hostParts[0].contains("www")){
+                        hostname = hostParts[1];
                     }
                     String find = "http://";
                     if (hostname.contains(find)){
@@ -437,18 +430,16 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                         }
                         String output = "";
                         if (count_views<=999) {
-                            int count_views_Output = Math.abs(count_views);
-                            output = count_views_Output + "";
+                            output = Math.abs(count_views) + "";
                             itemHolder.my_views_Name.setText(output);
 
                         } else {
 
-                            long count_views_L = count_views;
                             // exp is the power of 1000 below the value, so 1990 gives exp 1 and
                             // "2.0K", and 2,500,000 gives exp 2 and "2.5M". exp is at least 1 here
                             // because the value is above 999, so charAt(exp - 1) indexes from 'K'.
-                            int exp = (int) (Math.log(count_views_L) / Math.log(1000));
-                            output = String.format("%.1f%c", count_views_L / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                            int exp = (int) (Math.log(count_views) / Math.log(1000));
+                            output = String.format("%.1f%c", count_views / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                             itemHolder.my_views_Name.setText(output);
                         }
@@ -476,9 +467,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                             itemHolder.my_likes_Name.setText(output1);
 
                         } else {
-                            long count_views_Long = count_likes;
-                            int exp = (int) (Math.log(count_views_Long) / Math.log(1000));
-                            output1 = String.format("%.1f%c", count_views_Long / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                            int exp = (int) (Math.log(count_likes) / Math.log(1000));
+                            output1 = String.format("%.1f%c", count_likes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                             itemHolder.my_likes_Name.setText(output1);
 
@@ -503,9 +493,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
 
                             itemHolder.my_unlikes_Name.setText(output2);
                         } else {
-                            long count_views_Longw = count_unlikes;
-                            int exp = (int) (Math.log(count_views_Longw) / Math.log(1000));
-                            output2 = String.format("%.1f%c", count_views_Longw / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                            int exp = (int) (Math.log(count_unlikes) / Math.log(1000));
+                            output2 = String.format("%.1f%c", count_unlikes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                             itemHolder.my_unlikes_Name.setText(output2);
                         }
@@ -529,9 +518,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
 
                             itemHolder.my_shares_Name.setText(output3);
                         } else {
-                            long count_views_Lonw = count_shares;
-                            int exp = (int) (Math.log(count_views_Lonw) / Math.log(1000));
-                            output3 = String.format("%.1f%c", count_views_Lonw / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                            int exp = (int) (Math.log(count_shares) / Math.log(1000));
+                            output3 = String.format("%.1f%c", count_shares / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                             itemHolder.my_shares_Name.setText(output3);
                         }
@@ -584,9 +572,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
 
                                 itemHolder.my_shares_Name.setText(output3);
                             } else {
-                                long count_views_Lonw = count_shares ;
-                                int exp = (int) (Math.log(count_views_Lonw) / Math.log(1000));
-                                output3 = String.format("%.1f%c", count_views_Lonw / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                                int exp = (int) (Math.log(count_shares) / Math.log(1000));
+                                output3 = String.format("%.1f%c", count_shares / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                                 itemHolder.my_shares_Name.setText(output3);
                             }
@@ -641,9 +628,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                                         itemHolder.my_likes_Name.setText(output1);
 
                                     } else {
-                                        long count_views_Long = count_likes;
-                                        int exp = (int) (Math.log(count_views_Long) / Math.log(1000));
-                                        output1 = String.format("%.1f%c", count_views_Long / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                                        int exp = (int) (Math.log(count_likes) / Math.log(1000));
+                                        output1 = String.format("%.1f%c", count_likes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                                         itemHolder.my_likes_Name.setText(output1);
 
@@ -670,9 +656,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                                         itemHolder.my_likes_Name.setText(output1);
 
                                     } else {
-                                        long count_views_Long = count_likes;
-                                        int exp = (int) (Math.log(count_views_Long) / Math.log(1000));
-                                        output1 = String.format("%.1f%c", count_views_Long / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                                        int exp = (int) (Math.log(count_likes) / Math.log(1000));
+                                        output1 = String.format("%.1f%c", count_likes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                                         itemHolder.my_likes_Name.setText(output1);
 
@@ -720,9 +705,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                                         itemHolder.my_unlikes_Name.setText(output2);
 
                                     } else {
-                                        long count_views_Longw = count_unlikes;
-                                        int exp = (int) (Math.log(count_views_Longw) / Math.log(1000));
-                                        output2 = String.format("%.1f%c", count_views_Longw / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                                        int exp = (int) (Math.log(count_unlikes) / Math.log(1000));
+                                        output2 = String.format("%.1f%c", count_unlikes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                                         itemHolder.my_unlikes_Name.setText(output2);
 
@@ -748,9 +732,8 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                                         itemHolder.my_unlikes_Name.setText(output2);
 
                                     } else {
-                                        long count_views_Longw = count_unlikes;
-                                        int exp = (int) (Math.log(count_views_Longw) / Math.log(1000));
-                                        output2 = String.format("%.1f%c", count_views_Longw / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                                        int exp = (int) (Math.log(count_unlikes) / Math.log(1000));
+                                        output2 = String.format("%.1f%c", count_unlikes / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
                                         itemHolder.my_unlikes_Name.setText(output2);
 
@@ -882,14 +865,13 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
                                 if (count_views<=999) {
                                     output = Math.abs(count_views) + "";
 
-                                    ((ItemViewHolder)holder).my_views_Name.setText("" + output);
+                                    ((ItemViewHolder)holder).my_views_Name.setText(output);
 
                                 } else {
-                                    long count_views_Long = count_views;
-                                    int exp = (int) (Math.log(count_views_Long) / Math.log(1000));
-                                    output = String.format("%.1f%c", count_views_Long / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
+                                    int exp = (int) (Math.log(count_views) / Math.log(1000));
+                                    output = String.format("%.1f%c", count_views / Math.pow(1000, exp), "KMGTPE".charAt(exp - 1));
 
-                                    ((ItemViewHolder)holder).my_views_Name.setText("" + output);
+                                    ((ItemViewHolder)holder).my_views_Name.setText(output);
 
                                 }
                             }catch (Exception e){
@@ -904,7 +886,6 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
         // This branch reads the ad from itemsList at this position, so that entry must be a
         // NativeAd or the cast throws.
         if (holder instanceof UnifiedNativeAdViewHolder) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             NativeAd nativeAd = (NativeAd) itemsList.get(position);
             populateNativeAdView(nativeAd, ((UnifiedNativeAdViewHolder) holder).getAdView());
         }
@@ -1027,7 +1008,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
             my_shares_Name = (TextView) v.findViewById(R.id.my_shares);
             icLikes = (LinearLayout) v.findViewById(R.id.icLikes);
             icUnlikes = (LinearLayout) v.findViewById(R.id.icUnlikes);
-            icFavorite = (View) v.findViewById(R.id.icFavorite);
+            icFavorite = v.findViewById(R.id.icFavorite);
             author_image_View = (ImageView) v.findViewById(R.id.author_image);
             authorLayout = v.findViewById(R.id.author_layout);
             cvAd=(CardView)v.findViewById(R.id.cvAd);
@@ -1125,7 +1106,7 @@ public class WordpressListAdapter extends InfiniteRecyclerViewAdapter {
             my_likes_Name = (TextView) v.findViewById(R.id.my_likes);
             my_unlikes_Name = (TextView) v.findViewById(R.id.my_unlikes);
             my_shares_Name = (TextView) v.findViewById(R.id.my_shares);
-            icFavorite = (View) v.findViewById(R.id.icFavorite);
+            icFavorite = v.findViewById(R.id.icFavorite);
             authorLayout = v.findViewById(R.id.author_layout);
             icTrending = (ImageView) v.findViewById(R.id.ic_trending);
             contentText = (TextView) v.findViewById(R.id.content);
