@@ -41,8 +41,6 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -83,13 +81,10 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
             @Override
             protected String doInBackground(String... paramsPost){
 
-                String paramPostId = post_id;
-                String paramMetaKey = meta_key;
-
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                nameValuePairs.add(new BasicNameValuePair("post_id",paramPostId));
-                nameValuePairs.add(new BasicNameValuePair("meta_key",paramMetaKey));
+                nameValuePairs.add(new BasicNameValuePair("post_id",post_id));
+                nameValuePairs.add(new BasicNameValuePair("meta_key",meta_key));
 
                 try {
                     String str_Url = item.getLinkSelfHref();
@@ -100,8 +95,7 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
                     HttpPost httpPost = new HttpPost(url);
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    HttpResponse httpResponse = httpClient.execute(httpPost);
-                    HttpEntity httpEntity = httpResponse.getEntity();
+                    httpClient.execute(httpPost);
 
                 } catch (Exception e) {
                 }
@@ -477,8 +471,8 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
                                     // parseInt throws and the displayed count stays unchanged. The
                                     // plus request is sent before parsing, so it still goes out.
                                     String text = my_likes.getText().toString();
-                                    String asdText = String.valueOf(Integer.parseInt(text) + 1);
-                                    my_likes.setText(asdText);
+                                    String newLikesText = String.valueOf(Integer.parseInt(text) + 1);
+                                    my_likes.setText(newLikesText);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -486,13 +480,13 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
                             } else {
                                 try {
                                     String text = my_likes.getText().toString();
-                                    int NewLikes = Integer.parseInt(text);
+                                    int shownLikes = Integer.parseInt(text);
                                     // A shown count of 0 is never decremented, and in that case no
                                     // minus request is sent.
-                                    if (NewLikes > 0) {
+                                    if (shownLikes > 0) {
 
-                                        String asdText = String.valueOf(Integer.parseInt(my_likes.getText().toString()) - 1);
-                                        my_likes.setText(asdText);
+                                        String newLikesText = String.valueOf(Integer.parseInt(my_likes.getText().toString()) - 1);
+                                        my_likes.setText(newLikesText);
 
                                         // Remove likes
                                         InsertData(item.getMy_id(), "my_likes_minus");
@@ -525,8 +519,8 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
                                     // displayed text, skips the update on a suffixed value, and
                                     // never goes below 0.
                                     String text_un = my_unlikes.getText().toString();
-                                    String asdText_un = String.valueOf(Integer.parseInt(text_un) + 1);
-                                    my_unlikes.setText(asdText_un);
+                                    String newUnlikesText = String.valueOf(Integer.parseInt(text_un) + 1);
+                                    my_unlikes.setText(newUnlikesText);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -535,11 +529,11 @@ public class WordpressWebActivity extends AppCompatActivity implements AdvancedW
                             } else {
                                 try {
                                     String text_un = my_unlikes.getText().toString();
-                                    int NewUnLikes = Integer.parseInt(text_un);
-                                    if (NewUnLikes > 0) {
+                                    int shownUnlikes = Integer.parseInt(text_un);
+                                    if (shownUnlikes > 0) {
 
-                                        String asdText_un = String.valueOf(Integer.parseInt(my_unlikes.getText().toString()) - 1);
-                                        my_unlikes.setText(asdText_un);
+                                        String newUnlikesText = String.valueOf(Integer.parseInt(my_unlikes.getText().toString()) - 1);
+                                        my_unlikes.setText(newUnlikesText);
 
                                         // Remove Unlikes
                                         InsertData(item.getMy_id(), "my_unlikes_minus");
